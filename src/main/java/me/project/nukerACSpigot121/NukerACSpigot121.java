@@ -20,6 +20,7 @@ import java.util.stream.Collectors;
 
 import me.project.nukerACSpigot121.commands.NukerACCommand;
 
+import org.bstats.bukkit.Metrics;
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.GameMode;

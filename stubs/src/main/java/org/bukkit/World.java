@@ -1,0 +1,9 @@
+// Stand-in for the Bukkit API (not the real one).
+package org.bukkit;
+
+import org.bukkit.block.Block;
+
+public interface World {
+
+    Block getBlockAt(int x, int y, int z);
+}
