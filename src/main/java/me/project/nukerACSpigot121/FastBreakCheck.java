@@ -45,9 +45,9 @@ public class FastBreakCheck {
     private enum ToolType { PICKAXE, AXE, SHOVEL, SHEARS, SWORD, HOE, NONE }
     /**
      * Tiers compare by declaration order, so reordering these changes harvest results. GOLD comes
-     * last and so meets every requirement.
+     * right after WOOD, since in vanilla gold harvests what wood does.
      */
-    private enum ToolTier { HAND, WOOD, STONE, IRON, DIAMOND, NETHERITE, GOLD }
+    private enum ToolTier { HAND, WOOD, GOLD, STONE, IRON, DIAMOND, NETHERITE }
 
     // Block tags used for tool and hardness lookups.
     private static final org.bukkit.Tag<Material> MINEABLE_PICKAXE_TAG = org.bukkit.Tag.MINEABLE_PICKAXE;
@@ -127,10 +127,9 @@ public class FastBreakCheck {
                 ", Effective Expected: " + String.format("%.2f", effectiveExpectedBreakTime) +
                 ", Check Unrecorded Damage: " + checkUnrecordedDamage);
 
-        // Do not flag if the break time is too fast (less than 3 ms)
-        if (actualBreakTime < 3) {
-            // This also covers every break with no recorded start time, since that path sets the
-            // actual time to 0.
+        // Do not flag a recorded break that is too fast (less than 3 ms); breaks with no recorded
+        // start time go on to the missing damage event check below.
+        if (damageStartTime != 0 && actualBreakTime < 3) {
             plugin.debugMessage("FastBreak: " + player.getName() + " broke " + block.getType() + " in " + actualBreakTime + "ms. Bypassing check (too fast to be a normal hack).");
             // Clears the entry so a later break of the same block does not reuse an old start
             // time; the player's map is dropped once empty.
@@ -410,7 +409,7 @@ public class FastBreakCheck {
         TOOL_SPEEDS.put(Material.NETHERITE_AXE, 9.0);
         TOOL_SPEEDS.put(Material.NETHERITE_SHOVEL, 9.0);
         TOOL_SPEEDS.put(Material.NETHERITE_HOE, 9.0);
-        // Gold has the highest listed speed even though its tier ranks last by ordinal.
+        // Gold has the highest listed speed, though its tier harvests only what wood does.
         TOOL_SPEEDS.put(Material.GOLDEN_PICKAXE, 12.0);
         TOOL_SPEEDS.put(Material.GOLDEN_AXE, 12.0);
         TOOL_SPEEDS.put(Material.GOLDEN_SHOVEL, 12.0);

@@ -268,6 +268,9 @@ public class NukerACSpigot121 extends JavaPlugin implements Listener {
         DEFAULT_TOOL_SPEEDS = new HashMap<>();
         BLOCK_HARDNESS_OVERRIDES = new HashMap<>();
         FIXED_BREAK_TIMES_MS = new HashMap<>();
+        if (!customBreakTimesEnabled) {
+            return; // The three maps stay empty
+        }
 
         ConfigurationSection defaultToolSpeedsSection = config.getConfigurationSection("anti-nuker.fastbreak-check.custom-break-times.default-tool-speeds");
         if (defaultToolSpeedsSection != null) {
