@@ -18,7 +18,6 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
-import java.util.concurrent.Future;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 import java.util.logging.Level;
@@ -251,18 +250,18 @@ public class StubServer implements Server, PluginManager, BukkitScheduler {
     @Override
     public BukkitTask runTask(Plugin owner, Runnable task) {
         tasks.add(task);
-        return () -> tasks.remove(task);
+        return new BukkitTask() { };
     }
 
     @Override
     public BukkitTask runTaskTimerAsynchronously(Plugin owner, Runnable task, long delay, long period) {
-        Future<?> future = timers.scheduleAtFixedRate(() -> {
+        timers.scheduleAtFixedRate(() -> {
             try {
                 task.run();
             } catch (RuntimeException e) {
                 owner.getLogger().log(Level.SEVERE, "A timer task failed", e);
             }
         }, Math.max(0, delay) * 50, Math.max(1, period) * 50, TimeUnit.MILLISECONDS);
-        return () -> future.cancel(false);
+        return new BukkitTask() { };
     }
 }
