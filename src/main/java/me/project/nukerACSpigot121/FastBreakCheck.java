@@ -87,9 +87,9 @@ public class FastBreakCheck {
         this.fixedBreakTimesMs = fixedBreakTimesMs;
         this.minExpectedBreakTimeMs = minExpectedBreakTimeMs;
 
-        // Merge overrides from config to the static maps for easy access
+        // Hardness overrides are also copied into BLOCK_HARDNESS; tool speed overrides are read per
+        // instance, so a reload that drops one drops it from the check too.
         BLOCK_HARDNESS.putAll(hardnessOverrides);
-        TOOL_SPEEDS.putAll(speedOverrides);
     }
 
     public void recordBlockDamageStartTime(Player player, Block block) {
@@ -232,7 +232,7 @@ public class FastBreakCheck {
             if (isToolEffective(currentToolType, requiredToolType, block)) {
                 // Only the effective tool's own speed applies. A wrong tool type keeps speed 1.0,
                 // the same as a bare hand.
-                breakSpeed = TOOL_SPEEDS.getOrDefault(tool.getType(), 1.0);
+                breakSpeed = defaultToolSpeeds.getOrDefault(tool.getType(), TOOL_SPEEDS.getOrDefault(tool.getType(), 1.0));
                 plugin.debugMessage("FastBreak Calc: Tool " + tool.getType() + " is effective. Base speed: " + breakSpeed);
             } else {
                 plugin.debugMessage("FastBreak Calc: Tool " + tool.getType() + " is NOT effective. Base speed remains 1.0.");

@@ -133,6 +133,7 @@ class FastBreakRulesTest extends ServerTestBase {
         assertEquals(500, breakTime(check(Map.of(), Map.of(), Map.of(), 500), Material.STONE, pickaxe));
         assertEquals(40, breakTime(check(Map.of(), Map.of(Material.WOODEN_HOE, 30.0), Map.of(), 0),
                 Material.OAK_LEAVES, new ItemStack(Material.WOODEN_HOE)));
+        assertEquals(160, breakTime(check, Material.OAK_LEAVES, new ItemStack(Material.WOODEN_HOE)));
     }
 
     @Test
