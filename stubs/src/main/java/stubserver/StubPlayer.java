@@ -62,8 +62,12 @@ public class StubPlayer implements Player, PlayerInventory {
         server.out.println("[to " + name + "] " + StubServer.plain(message));
     }
 
+    /** A real server refuses a kick from any thread but the server thread, and so does this one. */
     @Override
     public void kickPlayer(String message) {
+        if (Thread.currentThread() != server.serverThread) {
+            throw new IllegalStateException("Asynchronous kick of " + name);
+        }
         server.out.println(name + " was kicked: " + StubServer.plain(message));
         server.leave(this);
     }

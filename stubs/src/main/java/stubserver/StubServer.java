@@ -1,7 +1,8 @@
 // Stand-in for a Minecraft server (not the real one): it loads one plug-in the way a server does,
 // holds one world and the players who joined, passes events to listeners, runs commands, runs the
-// tasks given to runTask on the thread that calls runTasks or pass (the server thread), and repeats
-// async timers on a thread of its own. The console and the tests drive it.
+// tasks given to runTask and runTaskTimer on the thread that calls runTasks or pass (the server
+// thread), while a thread of its own queues the timers at each period. The console and the tests
+// drive it.
 package stubserver;
 
 import java.io.File;
@@ -44,6 +45,8 @@ import org.bukkit.scheduler.BukkitTask;
 public class StubServer implements Server, PluginManager, BukkitScheduler {
 
     public final PrintStream out;
+    /** The thread that created the server: the server thread. */
+    final Thread serverThread = Thread.currentThread();
     public final StubWorld world = new StubWorld();
     /** The console: it has every permission, and its messages print as they are. */
     public final CommandSender console = new CommandSender() {
@@ -69,7 +72,7 @@ public class StubServer implements Server, PluginManager, BukkitScheduler {
     private final List<Handler> handlers = new CopyOnWriteArrayList<>();
     private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
     private final ScheduledExecutorService timers = Executors.newSingleThreadScheduledExecutor(task -> {
-        Thread thread = new Thread(task, "Async timers");
+        Thread thread = new Thread(task, "Timers");
         thread.setDaemon(true);
         return thread;
     });
@@ -165,7 +168,7 @@ public class StubServer implements Server, PluginManager, BukkitScheduler {
         return command == null ? List.of() : command.tabComplete(sender, words[0], Arrays.copyOfRange(words, 1, words.length));
     }
 
-    /** Lets the time pass, running the tasks given to runTask as they come. */
+    /** Lets the time pass, running the tasks given to runTask and runTaskTimer as they come. */
     public void pass(long ms) throws InterruptedException {
         long end = System.currentTimeMillis() + ms;
         do {
@@ -253,15 +256,10 @@ public class StubServer implements Server, PluginManager, BukkitScheduler {
         return new BukkitTask() { };
     }
 
+    /** Queues the task at each period, for the server thread to run it as it runs runTask's. */
     @Override
-    public BukkitTask runTaskTimerAsynchronously(Plugin owner, Runnable task, long delay, long period) {
-        timers.scheduleAtFixedRate(() -> {
-            try {
-                task.run();
-            } catch (RuntimeException e) {
-                owner.getLogger().log(Level.SEVERE, "A timer task failed", e);
-            }
-        }, Math.max(0, delay) * 50, Math.max(1, period) * 50, TimeUnit.MILLISECONDS);
+    public BukkitTask runTaskTimer(Plugin owner, Runnable task, long delay, long period) {
+        timers.scheduleAtFixedRate(() -> tasks.add(task), Math.max(0, delay) * 50, Math.max(1, period) * 50, TimeUnit.MILLISECONDS);
         return new BukkitTask() { };
     }
 }

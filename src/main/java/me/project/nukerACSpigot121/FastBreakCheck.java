@@ -286,9 +286,10 @@ public class FastBreakCheck {
             plugin.debugMessage("FastBreak Calc: Not on ground. New speed: " + breakSpeed);
         }
 
-        if (isToolEffective(getToolType(tool != null ? tool.getType() : Material.AIR), requiredToolType, block) && canHarvest) {
-            // The divisor is 30 with the right tool and tier and 100 otherwise. Hardness 1.5 with
-            // a wooden pickaxe gives 2 / 1.5 / 30 ≈ 0.0444 per tick.
+        if ((requiredToolTier == ToolTier.HAND || isToolEffective(getToolType(tool != null ? tool.getType() : Material.AIR), requiredToolType, block)) && canHarvest) {
+            // The divisor is 30 for a block that needs no tool tier, or with the right tool and
+            // tier, and 100 otherwise. Hardness 1.5 with a wooden pickaxe gives 2 / 1.5 / 30 ≈
+            // 0.0444 per tick.
             damagePerTick = breakSpeed / hardness / 30.0;
             plugin.debugMessage("FastBreak Calc: Effective tool & can harvest. Damage per tick: " + String.format("%.4f", damagePerTick));
         } else {
@@ -309,9 +310,8 @@ public class FastBreakCheck {
         double expectedTimeMs = ticksToBreak * 50.0;
 
         if (blockType == Material.GRASS_BLOCK || blockType == Material.SAND || blockType == Material.GRAVEL || blockType == Material.DIRT) {
-            // Dirt by hand counts as the wrong tool (it needs a shovel). 1 / 0.5 / 100 = 0.02 per
-            // tick, which is 50 ticks or 2500 ms. This step scales that to 875 ms, and the 0.8
-            // below to 700 ms.
+            // Dirt by hand needs no tool tier. 1 / 0.5 / 30 ≈ 0.0667 per tick, which is 15 ticks
+            // or 750 ms. This step scales that to 262.5 ms, and the 0.8 below to 210 ms.
             expectedTimeMs *= 0.35;
             plugin.debugMessage("FastBreak Calc: Specific reduction for " + blockType.name() + ". New expected time: " + String.format("%.2f", expectedTimeMs) + "ms.");
         }

@@ -176,7 +176,7 @@ public class NukerACSpigot121 extends JavaPlugin implements Listener {
                     }
                 });
             }
-        }.runTaskTimerAsynchronously(this, violationDecayIntervalMs / 50, violationDecayIntervalMs / 50);
+        }.runTaskTimer(this, violationDecayIntervalMs / 50, violationDecayIntervalMs / 50);
 
         new BukkitRunnable() {
             @Override
@@ -194,7 +194,7 @@ public class NukerACSpigot121 extends JavaPlugin implements Listener {
                     lastBreakCountResetTimes.put(playerUuid, System.currentTimeMillis());
                 }
             }
-        }.runTaskTimerAsynchronously(this, resetIntervalMs / 50, resetIntervalMs / 50);
+        }.runTaskTimer(this, resetIntervalMs / 50, resetIntervalMs / 50);
     }
 
     @Override
@@ -534,7 +534,7 @@ public class NukerACSpigot121 extends JavaPlugin implements Listener {
                 Location prevPlayerLoc = lastPlayerLocations.get(playerUuid);
                 Location prevBlockLoc = lastBlockLocations.get(playerUuid);
 
-                if (prevBlockLoc.distance(block.getLocation()) <= 1.5) { 
+                if (prevBlockLoc.getWorld().equals(player.getWorld()) && prevBlockLoc.distance(block.getLocation()) <= 1.5) { 
                     Vector expectedAimVector = block.getLocation().toVector().add(new Vector(0.5, 0.5, 0.5)).subtract(prevBlockLoc.toVector().add(new Vector(0.5, 0.5, 0.5))).normalize();
                     Vector actualMovementVector = player.getEyeLocation().toVector().subtract(prevPlayerLoc.toVector()).normalize();
                     double angleDeviation = Math.toDegrees(expectedAimVector.angle(actualMovementVector));
@@ -568,7 +568,7 @@ public class NukerACSpigot121 extends JavaPlugin implements Listener {
                 Location playerCenter = player.getLocation().add(0.5, 0.5, 0.5); 
 
                 for (BlockBreakData data : areaBreakData.get(playerUuid)) {
-                    if (data.location.distance(playerCenter) <= areaBreakRadius) {
+                    if (data.location.getWorld().equals(playerCenter.getWorld()) && data.location.distance(playerCenter) <= areaBreakRadius) {
                         blocksInRadius++;
                     }
                 }

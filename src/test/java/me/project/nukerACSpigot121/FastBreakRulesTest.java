@@ -91,6 +91,8 @@ class FastBreakRulesTest extends ServerTestBase {
         // Gold is fast but harvests only what wood does.
         assertEquals(160, breakTime(Material.STONE, Material.GOLDEN_PICKAXE));
         assertEquals(1000, breakTime(Material.DIAMOND_ORE, Material.GOLDEN_PICKAXE));
+        // A block that needs no tool tier harvests by hand or with another tool.
+        assertEquals(2400, breakTime(Material.OAK_LOG, Material.AIR));
     }
 
     @Test
@@ -121,8 +123,8 @@ class FastBreakRulesTest extends ServerTestBase {
 
     @Test
     void dirtSandAndGravelAreReduced() {
-        assertEquals(700, breakTime(Material.DIRT, Material.AIR));
-        assertEquals(2440, breakTime(Material.CLAY, Material.AIR));
+        assertEquals(210, breakTime(Material.DIRT, Material.AIR));
+        assertEquals(760, breakTime(Material.CLAY, Material.AIR));
     }
 
     @Test

@@ -14,12 +14,14 @@ import org.bukkit.GameMode;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.configuration.file.YamlConfiguration;
+import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
 
 import com.sun.net.httpserver.HttpServer;
 
 import stubserver.StubPlayer;
+import stubserver.StubWorld;
 import stubserver.WebhookReceiver;
 
 /** One test a job: the plug-in enabled in the stand-in server and driven as a server does. */
@@ -115,6 +117,10 @@ class NukerACSpigot121Test extends ServerTestBase {
     @Test
     void directAimFlagsMovingAlongTheLineOfBrokenBlocks() throws Exception {
         start();
+        // The last break was in another world.
+        StubWorld nether = new StubWorld();
+        steve.location = new Location(nether, 0.5, 64, 0.5);
+        server.callEvent(new BlockBreakEvent(nether.getBlockAt(0, 64, 2), steve));
         for (int z = 2; z <= 5; z++) {
             steve.location = new Location(server.world, 0.5, 64, z - 1.5);
             assertEquals(z < 5, breakAt(0, 65, z, DANDELION));
@@ -136,13 +142,14 @@ class NukerACSpigot121Test extends ServerTestBase {
 
     @Test
     void frequencyTimerFlagsTooManyBreaksInAnInterval() throws Exception {
-        start("frequency-check.max-blocks-per-second", 2, "frequency-check.reset-interval-ms", 500);
+        start("frequency-check.max-blocks-per-second", 2, "frequency-check.reset-interval-ms", 500, "violation-thresholds.kick", 1);
         for (int x = -2; x <= 2; x++) {
             assertTrue(breakAt(x, 64, 3, DANDELION));
             server.pass(5);
         }
         server.pass(1200);
         assertTrue(log().contains("Violation type: Frequency"));
+        assertTrue(output().contains("Steve was kicked: Kicked by NukerAC: Frequency\n"));
     }
 
     /** Breaks count - 1 plants nearby and then one out of reach back to back; true when that one got through. */

@@ -51,7 +51,11 @@ public class Location implements Cloneable {
         return this;
     }
 
+    /** Locations in two different worlds have no distance: the real API refuses them too. */
     public double distance(Location other) {
+        if (other.world != world) {
+            throw new IllegalArgumentException("Cannot measure the distance between two worlds");
+        }
         return toVector().subtract(other.toVector()).length();
     }
 

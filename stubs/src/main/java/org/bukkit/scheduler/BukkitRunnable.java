@@ -6,7 +6,7 @@ import org.bukkit.plugin.Plugin;
 
 public abstract class BukkitRunnable implements Runnable {
 
-    public BukkitTask runTaskTimerAsynchronously(Plugin plugin, long delay, long period) {
-        return Bukkit.getScheduler().runTaskTimerAsynchronously(plugin, this, delay, period);
+    public BukkitTask runTaskTimer(Plugin plugin, long delay, long period) {
+        return Bukkit.getScheduler().runTaskTimer(plugin, this, delay, period);
     }
 }

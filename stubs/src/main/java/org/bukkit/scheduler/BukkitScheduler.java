@@ -8,6 +8,6 @@ public interface BukkitScheduler {
     /** Runs the task on the server thread. */
     BukkitTask runTask(Plugin plugin, Runnable task);
 
-    /** Repeats the task on another thread. */
-    BukkitTask runTaskTimerAsynchronously(Plugin plugin, Runnable task, long delay, long period);
+    /** Repeats the task on the server thread. */
+    BukkitTask runTaskTimer(Plugin plugin, Runnable task, long delay, long period);
 }
