@@ -100,9 +100,9 @@ public class NukerACSpigot121 extends JavaPlugin implements Listener {
     private FastBreakCheck fastbreakChecker;
 
     // Configurable Fastbreak maps
-    private Map<Material, Double> DEFAULT_TOOL_SPEEDS;
-    private Map<Material, Double> BLOCK_HARDNESS_OVERRIDES;
-    private Map<Material, Long> FIXED_BREAK_TIMES_MS;
+    private Map<Material, Double> defaultToolSpeeds;
+    private Map<Material, Double> blockHardnessOverrides;
+    private Map<Material, Long> fixedBreakTimesMs;
 
     // Language config
     private final String LANGUAGE_RESOURCE_PATH = "lang/en_US.yml"; 
@@ -160,7 +160,7 @@ public class NukerACSpigot121 extends JavaPlugin implements Listener {
         getCommand("nukerac").setExecutor(commandHandler);
         getCommand("nukerac").setTabCompleter(commandHandler);
         // Inisialisasi FastBreakCheck
-        fastbreakChecker = new FastBreakCheck(this, fastbreakToleranceMs, checkUnrecordedDamage, BLOCK_HARDNESS_OVERRIDES, DEFAULT_TOOL_SPEEDS, FIXED_BREAK_TIMES_MS, minExpectedBreakTimeMs);
+        fastbreakChecker = new FastBreakCheck(this, fastbreakToleranceMs, checkUnrecordedDamage, blockHardnessOverrides, defaultToolSpeeds, fixedBreakTimesMs, minExpectedBreakTimeMs);
         discordSender = new DiscordWebhookSender(getLogger(), discordWebhookUrl, discordNotificationsEnabled);
 
         // Inisialisasi NukerLegit
@@ -265,9 +265,9 @@ public class NukerACSpigot121 extends JavaPlugin implements Listener {
         ultraFastBurstBypassEnabled = config.getBoolean("anti-nuker.ultra-fast-burst-bypass.enabled", true);
 
 
-        DEFAULT_TOOL_SPEEDS = new HashMap<>();
-        BLOCK_HARDNESS_OVERRIDES = new HashMap<>();
-        FIXED_BREAK_TIMES_MS = new HashMap<>();
+        defaultToolSpeeds = new HashMap<>();
+        blockHardnessOverrides = new HashMap<>();
+        fixedBreakTimesMs = new HashMap<>();
         if (!customBreakTimesEnabled) {
             return; // The three maps stay empty
         }
@@ -276,7 +276,7 @@ public class NukerACSpigot121 extends JavaPlugin implements Listener {
         if (defaultToolSpeedsSection != null) {
             defaultToolSpeedsSection.getKeys(false).forEach(key -> {
                 try {
-                    DEFAULT_TOOL_SPEEDS.put(Material.valueOf(key.toUpperCase()), defaultToolSpeedsSection.getDouble(key));
+                    defaultToolSpeeds.put(Material.valueOf(key.toUpperCase()), defaultToolSpeedsSection.getDouble(key));
                 } catch (IllegalArgumentException e) {
                     getLogger().warning("Invalid Material in default-tool-speeds config: " + key);
                 }
@@ -287,7 +287,7 @@ public class NukerACSpigot121 extends JavaPlugin implements Listener {
         if (blockHardnessSection != null) {
             blockHardnessSection.getKeys(false).forEach(key -> {
                 try {
-                    BLOCK_HARDNESS_OVERRIDES.put(Material.valueOf(key.toUpperCase()), blockHardnessSection.getDouble(key));
+                    blockHardnessOverrides.put(Material.valueOf(key.toUpperCase()), blockHardnessSection.getDouble(key));
                 } catch (IllegalArgumentException e) {
                     getLogger().warning("Invalid Material in block-hardness-overrides config: " + key);
                 }
@@ -298,7 +298,7 @@ public class NukerACSpigot121 extends JavaPlugin implements Listener {
         if (fixedBreakTimesSection != null) {
             fixedBreakTimesSection.getKeys(false).forEach(key -> {
                 try {
-                    FIXED_BREAK_TIMES_MS.put(Material.valueOf(key.toUpperCase()), fixedBreakTimesSection.getLong(key));
+                    fixedBreakTimesMs.put(Material.valueOf(key.toUpperCase()), fixedBreakTimesSection.getLong(key));
                 } catch (IllegalArgumentException e) {
                     getLogger().warning("Invalid Material in fixed-break-times-ms config: " + key);
                 }
@@ -736,7 +736,7 @@ public class NukerACSpigot121 extends JavaPlugin implements Listener {
         loadConfig();   
         loadLanguageFile(); 
         setupViolationsLog(); // Recreate log file if it was deleted
-        fastbreakChecker = new FastBreakCheck(this, fastbreakToleranceMs, checkUnrecordedDamage, BLOCK_HARDNESS_OVERRIDES, DEFAULT_TOOL_SPEEDS, FIXED_BREAK_TIMES_MS, minExpectedBreakTimeMs);
+        fastbreakChecker = new FastBreakCheck(this, fastbreakToleranceMs, checkUnrecordedDamage, blockHardnessOverrides, defaultToolSpeeds, fixedBreakTimesMs, minExpectedBreakTimeMs);
         discordSender = new DiscordWebhookSender(getLogger(), discordWebhookUrl, discordNotificationsEnabled); 
         nukerLegitCheck.updateConfig(nukerLegitCheckEnabled, maxYawRotationVelocityDegreesPerMs, maxPitchRotationVelocityDegreesPerMs, minTimeBetweenBreaksMs);
         blocksBrokenInShortBurst.clear(); // Clear burst data on reload
